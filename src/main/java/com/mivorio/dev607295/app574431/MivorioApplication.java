@@ -1,0 +1,55 @@
+package com.mivorio.dev607295.app574431;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.multidex.MultiDex;
+
+import com.squareup.a.a;
+
+public class MivorioApplication extends AirBopApplication
+{
+	/**
+	 * Set in onCreate, so getAppResources returns null before then.
+	 */
+	private static Resources  resources;
+	private static Context context;
+	private a eventBus;
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+
+		this.eventBus = a.a;
+		resources = getResources();
+
+		context = getApplicationContext();
+
+		// Touch the singletons so they are created at startup
+		final AppSingleton appSingletonFirst = AppSingleton.Holder.INSTANCE;
+		final AppSingleton appSingletonSecond = AppSingleton.Holder.INSTANCE;
+		final AppSingleton appSingletonThird = AppSingleton.Holder.INSTANCE;
+		final AppSingleton appSingletonFourth = AppSingleton.Holder.INSTANCE;
+
+		AdBannerHelper.initialize();
+
+		final Singleton singletonFirst = Singleton.Holder.INSTANCE;
+		final Singleton singletonSecond = Singleton.Holder.INSTANCE;
+
+	}
+
+	public static Resources getAppResources()
+	{
+		return resources;
+	}
+
+	@Override
+	protected void attachBaseContext(Context base)
+	{
+		super.attachBaseContext(base);
+		// Runs before onCreate, so classes held in secondary dex files can load during application
+		// startup.
+		MultiDex.install(this);
+	}
+
+}
