@@ -20,7 +20,7 @@ public final class ClearingTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public final void a(final Drawable placeholder) {
+    public final void onLoadStarted(final Drawable placeholder) {
 
     }
 
@@ -35,7 +35,7 @@ public final class ClearingTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public final void b(final Drawable placeholder) {
+    public final void onLoadCleared(final Drawable placeholder) {
 
     }
 
@@ -50,16 +50,16 @@ public final class ClearingTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
 
     }
 
     @Override
-    public final void b_() {
+    public final void onStop() {
     }
 
     @Override
-    public final void c() {
+    public final void onDestroy() {
 
     }
 

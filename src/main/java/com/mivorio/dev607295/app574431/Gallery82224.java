@@ -48,7 +48,7 @@ public class Gallery82224 extends MivorioActivity {
 	int themeId = -1;
 
 	private int pendingIndex = -1;
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
 	private boolean shareEnabled = true;
 	private boolean wallpaperPending = false;
 
@@ -206,11 +206,11 @@ public class Gallery82224 extends MivorioActivity {
 										}
 									}
 								};
-								new android.support.v7.app.c.a(this)
-										.b(rationale)
-										.a(listener)
-										.b(listener)
-										.a().show();
+								new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(rationale)
+										.setPositiveButton(android.R.string.yes, listener)
+										.setNegativeButton(android.R.string.no, listener)
+										.create().show();
 								// Only the rationale dialog is shown here; the wallpaper is set
 								// after a grant arrives in onRequestPermissionsResult.
 								break;
@@ -362,7 +362,7 @@ public class Gallery82224 extends MivorioActivity {
 						// Fallback order: system chooser, then WallpaperFallback, then a direct
 						// setStream from the asset.
 						if (WallpaperFallback.isAvailable()) {
-							WallpaperFallback.open(this);
+							WallpaperFallback.openPicker(this);
 						} else {
 							try {
 								if (imagePath != "") {

@@ -51,7 +51,7 @@ import java.util.Map;
  * set-as-wallpaper. The photo_files, photo_titles and photo_captions arrays are read in parallel
  * by index, so they must be the same length; the page count comes from photo_files alone.
  */
-public class Gallery82224_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery82224_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
     private boolean shareEnabled = true;
 
@@ -310,11 +310,11 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.e
                     }
 
                 };
-                new android.support.v7.app.c.a(this)
-                    .b(rationaleString)
-                    .a(dialogClickListener)
-                    .b(dialogClickListener)
-                    .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                    .setMessage(rationaleString)
+                    .setPositiveButton(android.R.string.yes, dialogClickListener)
+                    .setNegativeButton(android.R.string.no, dialogClickListener)
+                    .create()
                     .show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -338,7 +338,7 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.e
     }
 
     /**
-     * Below API 9, unless WallpaperFallback.isLegacy(), the asset is streamed straight into
+     * Below API 9, unless WallpaperFallback.prefersChooser(), the asset is streamed straight into
      * WallpaperManager. Otherwise a copy is exported, its MediaStore entry is found or created,
      * and an ATTACH_DATA chooser lets the user pick the app that applies it.
      */
@@ -347,7 +347,7 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.e
         if (wallpaperEnabled) {
             Uri wallpaperUri = null;
     
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isLegacy()) {
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.prefersChooser()) {
                 String asset = photoPath(selectedItem);
                 if (asset != "") {
                     try {
@@ -442,15 +442,15 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.e
     PhotoPagerAdapter adapter;
     private boolean shouldRestorePosition = true;
 
-    @Override public final void a(int state) {}
-    @Override public final void a(int position, float offset) {
+    @Override public final void onPageScrollStateChanged(int state) {}
+    @Override public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // Applies the caption state, without animation, to the page at position and to the one
         // after it.
         applyCaptionState(position, captionsVisible, false);
         applyCaptionState(position+1, captionsVisible, false);
     }
-    @Override public final void b(int position) {
-        pager.pageState = null;
+    @Override public final void onPageSelected(int position) {
+        pager.pendingItem = null;
         applyCaptionState(position, captionsVisible, false);
     }
 
@@ -534,11 +534,11 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.e
             }
 
             if (initialClickedPosition != -1) {
-                pager.a(initialClickedPosition, false);
+                pager.setCurrentItem(initialClickedPosition, false);
             }
         }
 
-        AdBannerHelper.setup(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBannerHelper.setupBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override protected String getActivityTypeForAnalytics() {

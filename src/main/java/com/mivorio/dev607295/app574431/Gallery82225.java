@@ -52,7 +52,7 @@ public class Gallery82225 extends MivorioActivity {
 	PhotoAdapter adapter;
 	int themeId = -1;
 	private int initialIndex = -1;
-	private boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
 	private boolean shareEnabled = true;
 	private boolean wallpaperChangePending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -247,8 +247,8 @@ public class Gallery82225 extends MivorioActivity {
 								// No activity handles ACTION_ATTACH_DATA. This falls back to
 								// WallpaperFallback's alternative, or else to setting the
 								// wallpaper straight from the asset stream.
-								if (WallpaperFallback.hasAlternative()) {
-									WallpaperFallback.startAlternative(this);
+								if (WallpaperFallback.isAvailable()) {
+									WallpaperFallback.openPicker(this);
 								} else {
 									try {
 										if (assetName != "") {
@@ -348,11 +348,11 @@ public class Gallery82225 extends MivorioActivity {
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this)
-									.b(permissionRationale)
-									.a(permissionDialogListener)
-									.b(permissionDialogListener)
-									.a()
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(permissionRationale)
+									.setPositiveButton(android.R.string.yes, permissionDialogListener)
+									.setNegativeButton(android.R.string.no, permissionDialogListener)
+									.create()
 									.show();
 						} else {
 							ActivityCompat.requestPermissions(this,
@@ -595,7 +595,7 @@ public class Gallery82225 extends MivorioActivity {
 					Intent contentIntent = new Intent(Gallery82225.this, contentClass);
 					contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					contentIntent.putExtra("index_position", position);
-					ActivityLauncher.launch(Gallery82225.this, contentIntent);
+					ActivityLauncher.start(Gallery82225.this, contentIntent);
 				} catch (ClassNotFoundException e) {
 
 				}

@@ -47,7 +47,7 @@ import java.util.Map;
 
 public class Gallery82225_Content
     extends MivorioActivity
-    implements ViewPager.e {
+    implements ViewPager.OnPageChangeListener {
 
     PhotoViewPager recyclerView;
     PhotoPagerAdapter adapter;
@@ -110,7 +110,7 @@ public class Gallery82225_Content
         );
         recyclerView.setPageMargin(pageMargin);
         recyclerView.setAdapter(adapter);
-        // The activity is its own page listener, so the a/b callbacks below run as the pager
+        // The activity is its own page listener, so the onPageScrolled/onPageSelected callbacks below run as the pager
         // moves.
         recyclerView.setOnPageChangeListener(this);
 
@@ -131,10 +131,9 @@ public class Gallery82225_Content
             }
         }
 
-        AdBannerHelper.showBanner(
+        AdBannerHelper.setupBanner(
             this,
-            (LinearLayout) findViewById(R.id.contentAdLayout),
-            AdSettings.Placement.CONTENT
+            (LinearLayout) findViewById(R.id.contentAdLayout)
         );
     }
 
@@ -327,7 +326,7 @@ public class Gallery82225_Content
     @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -401,11 +400,11 @@ public class Gallery82225_Content
                     }
                 };
 
-                new android.support.v7.app.c.a(Gallery82225_Content.this)
-                                .b(msg)
-                                .a(permOKListener)
-                                .b(permOKListener)
-                                .a().show();
+                new android.support.v7.app.AlertDialog.Builder(Gallery82225_Content.this)
+                                .setMessage(msg)
+                                .setPositiveButton(android.R.string.yes, permOKListener)
+                                .setNegativeButton(android.R.string.no, permOKListener)
+                                .create().show();
             }
             else
             {
@@ -531,7 +530,7 @@ public class Gallery82225_Content
 
     // Page scrolled: refresh the captions of the visible pages
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // While a drag is in progress, both the page at position and the one to its right can be
         // visible, so both are refreshed.
@@ -541,13 +540,13 @@ public class Gallery82225_Content
 
     // Page scroll state changed
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     // Page selected
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         // pendingItem is cleared before the newly selected page's caption is refreshed.
         recyclerView.pendingItem = null;
@@ -755,7 +754,7 @@ public class Gallery82225_Content
         {
             // Before API 9, and without the fallback, the asset stream is given straight to
             // WallpaperManager with no chooser.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isSupported())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.prefersChooser())
             {
                 String asset = getPhotoAssetPath(index);
                 if (asset != "")
@@ -850,7 +849,7 @@ public class Gallery82225_Content
                             // As a fallback, set the wallpaper without a chooser
                             if (WallpaperFallback.isAvailable())
                             {
-                                WallpaperFallback.start(this);
+                                WallpaperFallback.openPicker(this);
                             }
                             else
                             {

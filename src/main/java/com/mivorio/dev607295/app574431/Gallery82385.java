@@ -364,8 +364,8 @@ public class Gallery82385 extends MivorioActivity {
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException ignore) {
-                            if (WallpaperFallback.isSupported()) {
-                                WallpaperFallback.apply(this);
+                            if (WallpaperFallback.isAvailable()) {
+                                WallpaperFallback.openPicker(this);
                             } else {
                                 try {
                                     if (photoAsset != "") {
@@ -398,7 +398,7 @@ public class Gallery82385 extends MivorioActivity {
         registerReceiver(wallpaperReceiver, intentFilter);
         // Only looked up on first creation, while it still holds the -1 default.
         if (sourceId == -1) {
-            sourceId = ConfigHelper.getSourceId(this);
+            sourceId = ConfigHelper.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery82385_activity_title);
 
@@ -443,7 +443,7 @@ public class Gallery82385 extends MivorioActivity {
         }
 
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdBannerHelper.loadAds(this, contentAdLayout);
+        AdBannerHelper.setupBanner(this, contentAdLayout);
 	}
 	
 	@Override
@@ -540,8 +540,8 @@ public class Gallery82385 extends MivorioActivity {
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(message).a(cancelClickListener).b(cancelClickListener).a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(message).setPositiveButton(android.R.string.yes, cancelClickListener).setNegativeButton(android.R.string.no, cancelClickListener).create().show();
 
                         } else {
 

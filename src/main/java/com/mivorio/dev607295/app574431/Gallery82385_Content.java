@@ -51,7 +51,7 @@ import java.util.Map;
  * across recreation.
  */
 public class Gallery82385_Content extends MivorioActivity
-				implements ViewPager.e {
+				implements ViewPager.OnPageChangeListener {
 
 
 	/**
@@ -76,7 +76,7 @@ public class Gallery82385_Content extends MivorioActivity
 	 * When the device lacks wallpaper support, the wallpaper menu entries are hidden and the
 	 * wallpaper actions do nothing.
 	 */
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 
@@ -248,8 +248,8 @@ public class Gallery82385_Content extends MivorioActivity
 				String message = getString(R.string.file_save_permission_request);
 				
 				
-				android.support.v7.app.c alertDialog;
-				android.support.v7.app.c.a builder;
+				android.support.v7.app.AlertDialog alertDialog;
+				android.support.v7.app.AlertDialog.Builder builder;
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					
 					@Override
@@ -269,11 +269,11 @@ public class Gallery82385_Content extends MivorioActivity
 				};
 
 				
-				builder = new android.support.v7.app.c.a(this);
-		    	builder.b(message);
-		    	builder.a(listener);
-		    	builder.b(listener);
-		    	alertDialog = builder.a();
+				builder = new android.support.v7.app.AlertDialog.Builder(this);
+		    	builder.setMessage(message);
+		    	builder.setPositiveButton(android.R.string.yes, listener);
+		    	builder.setNegativeButton(android.R.string.no, listener);
+		    	alertDialog = builder.create();
 
 		    	
 				alertDialog.show();
@@ -318,7 +318,7 @@ public class Gallery82385_Content extends MivorioActivity
 		if (page >= 0 && page < pagerAdapter.getCount()) {
 			final PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, page);
 			if (fragment != null) {
-				fragment.setCaptionsVisible(captionsVisible, animate);
+				fragment.setCaptionVisible(captionsVisible, animate);
 			}
 		}
 	}
@@ -511,7 +511,7 @@ public class Gallery82385_Content extends MivorioActivity
 		
 		// Old platforms set the wallpaper directly; otherwise the photo is offered
 		// through a "set as" chooser.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.useChooser())
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser())
 		{
 			if (wallpaperEnabled)
 			{
@@ -571,7 +571,7 @@ public class Gallery82385_Content extends MivorioActivity
 	    					startActivity(intentChooser);
 	    				} catch (ActivityNotFoundException e) {
 	    					if (WallpaperFallback.isAvailable()) {
-								WallpaperFallback.show(this);
+								WallpaperFallback.openPicker(this);
 	    					}
 	    					else {
 	    						try {
@@ -739,11 +739,11 @@ public class Gallery82385_Content extends MivorioActivity
 			// -1 means no starting page was requested.
 			if (index != -1)
 			{
-				viewPager.a(index, false);
+				viewPager.setCurrentItem(index, false);
 			}
 		}
 
-		AdBannerHelper.addBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdBannerHelper.setupBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 	
 
@@ -805,7 +805,7 @@ public class Gallery82385_Content extends MivorioActivity
 						Fragment fragment = (fragmentHolder != null) ? fragmentHolder.get() : null;
 						if (i != current && fragment != null) {
 							photo = (PhotoViewerFragment)fragment;
-							photo.setCaptionsVisible(captionsVisible, false);
+							photo.setCaptionVisible(captionsVisible, false);
 						}
 					}
 				}
@@ -824,11 +824,11 @@ public class Gallery82385_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void a (int position) {
+	public final void onPageScrollStateChanged (int position) {
 	}
 
 	@Override
-	public final void a (int position, float positionOffset) {
+	public final void onPageScrolled (int position, float positionOffset, int positionOffsetPixels) {
 		// Brings the page and the one after it in line with captionsVisible. updateFragment
 		// ignores position + 1 past the last page.
 		updateFragment(position, captionsVisible, false);
@@ -836,8 +836,8 @@ public class Gallery82385_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void b(int position) {
-		viewPager.n = null;
+	public final void onPageSelected(int position) {
+		viewPager.pendingItem = null;
 		updateFragment(position, captionsVisible, false);
 	}
 

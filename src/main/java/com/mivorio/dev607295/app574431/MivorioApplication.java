@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.multidex.MultiDex;
 
-import com.squareup.a.a;
+import com.squareup.otto.Bus;
 
 public class MivorioApplication extends AirBopApplication
 {
@@ -13,14 +13,14 @@ public class MivorioApplication extends AirBopApplication
 	 */
 	private static Resources  resources;
 	private static Context context;
-	private a eventBus;
+	private Bus eventBus;
 
 	@Override
 	public void onCreate()
 	{
 		super.onCreate();
 
-		this.eventBus = a.a;
+		this.eventBus = new Bus();
 		resources = getResources();
 
 		context = getApplicationContext();
@@ -41,6 +41,11 @@ public class MivorioApplication extends AirBopApplication
 	public static Resources getAppResources()
 	{
 		return resources;
+	}
+
+	public static Context getAppContext()
+	{
+		return context;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ public final class Singleton {
      * INSTANCE is built once, when this holder class is first initialized, not when Singleton is
      * loaded.
      */
-    static final class SingletonHolder {
+    static final class Holder {
 		public static final Singleton INSTANCE= new Singleton();
     }
 }

@@ -1,0 +1,13 @@
+package com.mivorio.dev607295.app574431;
+
+import android.widget.LinearLayout;
+
+/**
+ * Stand-in for the Facebook ad network, whose service is not rebuilt here: it shows nothing.
+ */
+final class FacebookAd extends AdProvider {
+
+	@Override
+	public void showBanner(final LinearLayout layout) {
+	}
+}
