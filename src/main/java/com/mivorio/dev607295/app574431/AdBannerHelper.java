@@ -18,7 +18,7 @@ public final class AdBannerHelper {
 	 */
 	public static void setupBanner(final Activity activity, final LinearLayout layout) {
 		final AdProvider ad = pickAd(random.nextInt(100));
-		if (ad != null && layout != null) {
+		if (ad != null) {
 			AdManager.dispatchActivity(activity);
 			ad.showBanner(layout);
 		}

@@ -110,8 +110,8 @@ public class Gallery82225_Content
         );
         recyclerView.setPageMargin(pageMargin);
         recyclerView.setAdapter(adapter);
-        // The activity is its own page listener, so the onPageScrolled/onPageSelected callbacks below run as the pager
-        // moves.
+        // The activity is its own page listener, so the onPageScrolled/onPageSelected callbacks
+        // below run as the pager moves.
         recyclerView.setOnPageChangeListener(this);
 
         if (layoutManager)

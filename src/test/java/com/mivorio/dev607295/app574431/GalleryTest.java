@@ -29,11 +29,6 @@ public class GalleryTest {
 
     private static final Class<?>[] GALLERIES = {Gallery82224.class, Gallery82225.class, Gallery82385.class};
 
-    private static String folder(final Class<?> gallery) {
-        final String id = gallery.getSimpleName().substring("Gallery".length());
-        return gallery.getSimpleName() + "/gallery_574431_607295_" + id + "/";
-    }
-
     private static RecyclerView grid(final Activity gallery) {
         return (RecyclerView) gallery.findViewById(R.id.recycler);
     }
@@ -55,7 +50,7 @@ public class GalleryTest {
             });
             for (int i = 0; i < files.length; i++) {
                 final ImageView cell = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
-                final Bitmap photo = BitmapFactory.decodeStream(gallery.getAssets().open(folder(type) + files[i]));
+                final Bitmap photo = BitmapFactory.decodeStream(gallery.getAssets().open(Screens.folder(type.getSimpleName()) + files[i]));
                 assertTrue(((BitmapDrawable) cell.getDrawable()).getBitmap().sameAs(photo));
             }
         }
@@ -81,7 +76,7 @@ public class GalleryTest {
         assertEquals("other.jpg", rebound.getTag());
 
         final ImageLoader loader = ImageLoader.create(RuntimeEnvironment.getApplication());
-        final String path = folder(Gallery82224.class) + "photo1.jpg";
+        final String path = Screens.folder("Gallery82224") + "photo1.jpg";
         final BitmapDrawable[] loaded = new BitmapDrawable[1];
         assertNull(loader.load(path, drawable -> loaded[0] = drawable));
         Screens.runLoaderUntil(() -> loaded[0] != null);

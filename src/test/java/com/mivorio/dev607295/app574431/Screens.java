@@ -28,6 +28,11 @@ final class Screens {
 
     static final String PROVIDER = "content://com.mivorio.dev607295.app574431.provider.FileAssetProvider/";
 
+    /** The assets folder of a gallery's photos. */
+    static String folder(final String gallery) {
+        return gallery + "/gallery_574431_607295_" + gallery.substring("Gallery".length()) + "/";
+    }
+
     static <T extends Activity> ActivityController<T> viewer(final Class<T> viewer, final int index) {
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), viewer).putExtra("index_position", index);
         return Robolectric.buildActivity(viewer, intent).setup();

@@ -72,7 +72,7 @@ public class ViewerTest {
 
             final ImageView photo = (ImageView) page.findViewById(R.id.photo);
             Screens.runLoaderUntil(() -> photo.getDrawable() != null);
-            final String asset = gallery + "/gallery_574431_607295_" + gallery.substring(7) + "/" + array(viewer, "photo_files")[2];
+            final String asset = Screens.folder(gallery) + array(viewer, "photo_files")[2];
             assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeStream(viewer.getAssets().open(asset))));
         }
     }
