@@ -104,7 +104,8 @@ public class AspectRatioImageView extends ImageView
 				}
 				else
 				{
-					view = (View) view.getParent();
+					// The window root's parent is no View, which ends the search there.
+					view = view.getParent() instanceof View ? (View) view.getParent() : null;
 				}
 			}
 		}

@@ -317,7 +317,11 @@ public class Gallery82224 extends MivorioActivity {
 					wallpaperPending = true;
 					InputStream imageStream = getResources().getAssets().open(imagePath);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream( imageStream );
+					try {
+						wallpaperManager.setStream( imageStream );
+					} finally {
+						imageStream.close();
+					}
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show();
@@ -327,6 +331,10 @@ public class Gallery82224 extends MivorioActivity {
 			String imagePath = getImagePath(viewPosition);
 			if (imagePath != "") {
 				Uri parse = prepareImageUri(viewPosition, wallpaperEnabled);
+				if (parse == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				File file = new File(parse.getPath());
 
@@ -349,6 +357,9 @@ public class Gallery82224 extends MivorioActivity {
 					uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
 				}
+				if (cur != null) {
+					cur.close();
+				}
 
 				if (uri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -370,7 +381,11 @@ public class Gallery82224 extends MivorioActivity {
 										wallpaperPending = true;
 										InputStream imageStream = getResources().getAssets().open(imagePath);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-										wallpaperManager.setStream( imageStream );
+										try {
+											wallpaperManager.setStream( imageStream );
+										} finally {
+											imageStream.close();
+										}
 									} catch (IOException e) {
 										wallpaperPending = false;
 										Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show();
@@ -397,7 +412,9 @@ public class Gallery82224 extends MivorioActivity {
 			if ( parse != null ) {
 				String fileName = parse.getLastPathSegment();
 				// The extension keeps its dot: "beach.jpg" gives ".jpg".
-				String fileExtension = fileName.substring( fileName.lastIndexOf( "." ) );
+				// A name without a dot has no extension.
+				int dot = fileName == null ? -1 : fileName.lastIndexOf( "." );
+				String fileExtension = dot < 0 ? "" : fileName.substring( dot );
 				String baseFileName = useWallpaperPath ? "wallpaper" : fileName;
 
 				if( useWallpaperPath )
@@ -408,7 +425,7 @@ public class Gallery82224 extends MivorioActivity {
 					}
 					else
 					{
-						fileExtension = fileName.substring( fileName.lastIndexOf( "." ) );
+						fileExtension = dot < 0 ? "" : fileName.substring( dot );
 					}
 				}
 				else
@@ -452,13 +469,16 @@ public class Gallery82224 extends MivorioActivity {
 				if ( file != null ) {
 					try {
 						// AssetManager.openFd works only for assets stored uncompressed in the
-						// package; otherwise it throws and the copy is skipped.
+						// package; otherwise it throws and no URI is returned.
 						copyAsset( getResources().getAssets().openFd( imagePath ), file );
 
 						// Asks the media scanner to index the copy so it gets a MediaStore row.
 						sendBroadcast( new Intent(Intent. ACTION_MEDIA_SCANNER_SCAN_FILE , contentUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A failed copy leaves no file behind and gives no URI.
+						file.delete();
+						return null;
 					}
 				}
 			}
@@ -569,7 +589,7 @@ public class Gallery82224 extends MivorioActivity {
 	private String getImagePath( int position ) {
 		String imagePath = "";
 		String[] photoFiles = getResources().getStringArray( R.array.Gallery82224_photo_files );
-		if ( photoFiles[position] != "" ) {
+		if ( !"".equals(photoFiles[position]) ) {
 			imagePath = "Gallery82224/gallery_574431_607295_82224/" + photoFiles[position];
 		}
 		return imagePath;

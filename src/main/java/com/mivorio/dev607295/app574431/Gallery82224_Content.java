@@ -158,13 +158,15 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
             if (assetUri != null) {
                 String filename = assetUri.getLastPathSegment();
                 // The extension keeps its dot, so "beach.jpg" gives ".jpg".
-                String ext = filename.substring(filename.lastIndexOf("."));
+                // A name without a dot has no extension.
+                int dot = filename == null ? -1 : filename.lastIndexOf(".");
+                String ext = dot < 0 ? "" : filename.substring(dot);
                 if (forWallpaper) {
                     if ((filename == null) || ("".equals(filename))) {
                         filename = "wallpaper";
                         ext = ".jpg";
                     } else {
-                        ext = filename.substring(filename.lastIndexOf("."));
+                        ext = dot < 0 ? "" : filename.substring(dot);
                         filename = "wallpaper";
                     }
                 } else {
@@ -205,6 +207,9 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy leaves no file behind and gives no URI.
+                        destFile.delete();
+                        return null;
                     }
                 }
                 return destUri;
@@ -334,7 +339,7 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
     private String photoPath(int index) {
         Resources res = getResources();
         String[] photos = res.getStringArray(R.array.Gallery82224_photo_files);
-        return ((index >= 0) && (index < photos.length) && (photos[index] != "")) ? "Gallery82224/gallery_574431_607295_82224/" + photos[index] : "";
+        return ((index >= 0) && (index < photos.length) && (!"".equals(photos[index]))) ? "Gallery82224/gallery_574431_607295_82224/" + photos[index] : "";
     }
 
     /**
@@ -357,7 +362,11 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
                         AssetManager am = getResources().getAssets();
                         InputStream is = am.open(asset);
                         WallpaperManager wpm = WallpaperManager.getInstance(Gallery82224_Content.this);
-                        wpm.setStream(is);
+                        try {
+                            wpm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                     } catch(IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery82224_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -369,6 +378,10 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
                 if (asset != "") {
                     // wallpaperEnabled is true here, so the export is named "wallpaper".
                     wallpaperUri = exportImage(selectedItem, wallpaperEnabled);
+                    if (wallpaperUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
     
                     File f = new File(wallpaperUri.getPath());
                     String path = f.getAbsolutePath();
@@ -397,6 +410,9 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
                             wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
     
                     if (wallpaperUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -422,7 +438,11 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
                                             AssetManager am = getResources().getAssets();
                                             InputStream is = am.open(asset);
                                             WallpaperManager wpm = WallpaperManager.getInstance(Gallery82224_Content.this);
-                                            wpm.setStream(is);
+                                            try {
+                                                wpm.setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                         } catch(IOException ex) {
                                             wallpaperPending = false;
                                             Toast.makeText(Gallery82224_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -69,7 +69,9 @@ public class Gallery82225 extends MivorioActivity {
 			Uri imageUri = Uri.parse(assetName);
 			if (imageUri != null){
 				String fileBaseName = imageUri.getLastPathSegment();
-				String fileType = fileBaseName.substring(fileBaseName.lastIndexOf("."));
+				// A name without a dot has no extension.
+				int dot = fileBaseName == null ? -1 : fileBaseName.lastIndexOf(".");
+				String fileType = dot < 0 ? "" : fileBaseName.substring(dot);
 				String saveName = null;
 				String saveExtension = null;
 				// Wallpaper copies always use the base name "wallpaper" and keep the asset's
@@ -79,7 +81,7 @@ public class Gallery82225 extends MivorioActivity {
 						saveName = "wallpaper";
 						saveExtension = ".jpg";
 					} else {
-						saveExtension = fileBaseName.substring(fileBaseName.lastIndexOf("."));
+						saveExtension = dot < 0 ? "" : fileBaseName.substring(dot);
 						saveName = "wallpaper";
 					}
 				} else {
@@ -117,25 +119,28 @@ public class Gallery82225 extends MivorioActivity {
 				if (file != null){
 					try {
 						// openFd works only on assets stored uncompressed in the APK. Otherwise it
-						// throws, the copy is skipped, and fileUri is still returned.
+						// throws, and no URI is returned.
 						copyAssetToFile(getResources().getAssets().openFd(assetName), file);
 						// Asks the media scanner to index the copy so it appears in gallery apps
 						// and in the MediaStore lookup done by setAsWallpaper.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A failed copy leaves no file behind and gives no URI.
+						file.delete();
+						return null;
 					}
 				}
 			}
 		}
-		// Null when the position has no asset name or no output path could be built.
+		// Null when the position has no asset name, no output path could be built or the copy failed.
 		return fileUri;
 	}
 
 	private String getPhotoAssetPath(int position){
 		String assetName = "";
 		String[] photoAssets = getResources().getStringArray(R.array.Gallery82225_photo_files);
-		if (photoAssets[position] != "") {
+		if (!"".equals(photoAssets[position])) {
 			assetName =   "Gallery82225/gallery_574431_607295_82225/" + photoAssets[position];
 		}
 		return assetName;
@@ -202,7 +207,11 @@ public class Gallery82225 extends MivorioActivity {
 						// error.
 						wallpaperChangePending = true;
 						InputStream input = getResources().getAssets().open(assetName);
-						WallpaperManager.getInstance(this).setStream(input);
+						try {
+							WallpaperManager.getInstance(this).setStream(input);
+						} finally {
+							input.close();
+						}
 					} catch (IOException e) {
 						wallpaperChangePending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -216,6 +225,10 @@ public class Gallery82225 extends MivorioActivity {
 						// wallpaperEnabled is true here, so the copy is saved under the
 						// "wallpaper" name.
 						Uri fileUri = copyPhotoToStorage(position, wallpaperEnabled);
+						if (fileUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						String fileName = null;
 						File file = new File(fileUri.getPath());
 						fileName = file.getAbsolutePath();
@@ -232,6 +245,9 @@ public class Gallery82225 extends MivorioActivity {
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.ImageColumns.DATA, fileName);
 							fileMediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 						if (fileMediaUri != null) {
 							fileUri = fileMediaUri;
@@ -256,8 +272,11 @@ public class Gallery82225 extends MivorioActivity {
 												wallpaperChangePending = true;
 												InputStream input = getResources().getAssets()
 														.open(assetName);
-												WallpaperManager.getInstance(this).setStream(
-														input);
+												try {
+													WallpaperManager.getInstance(this).setStream(input);
+												} finally {
+													input.close();
+												}
 											} catch (IOException e) {
 												wallpaperChangePending = false;
 												Toast.makeText(

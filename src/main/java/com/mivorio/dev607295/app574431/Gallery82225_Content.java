@@ -566,7 +566,9 @@ public class Gallery82225_Content
             {
                 String baseName = uri.getLastPathSegment();
                 // The extension keeps its leading dot. For example, "beach.png" gives ".png".
-                String extension = baseName.substring(baseName.lastIndexOf("."));
+                // A name without a dot has no extension.
+                int dot = baseName == null ? -1 : baseName.lastIndexOf(".");
+                String extension = dot < 0 ? "" : baseName.substring(dot);
                 // Wallpaper copies are always named "wallpaper" with the photo's own extension.
                 // Other copies keep the asset's base name.
                 if (wallpaper)
@@ -578,7 +580,7 @@ public class Gallery82225_Content
                     }
                     else
                     {
-                        extension = baseName.substring(baseName.lastIndexOf("."));
+                        extension = dot < 0 ? "" : baseName.substring(dot);
                         baseName = "wallpaper";
                     }
                 }
@@ -650,10 +652,13 @@ public class Gallery82225_Content
                     catch (IOException ex)
                     {
                         ex.printStackTrace();
+                        // A failed copy leaves no file behind and gives no URI.
+                        file.delete();
+                        return null;
                     }
                 }
 
-                // The target URI is returned even when the copy failed
+                // The target URI is returned only when the copy succeeded
                 result = uri;
             }
         }
@@ -768,7 +773,14 @@ public class Gallery82225_Content
                         thumbnailSize = true;
                         in = getResources().getAssets().open(asset);
                         WallpaperManager wallPaperManager = WallpaperManager.getInstance(this);
-                        wallPaperManager.setStream(in);
+                        try
+                        {
+                            wallPaperManager.setStream(in);
+                        }
+                        finally
+                        {
+                            in.close();
+                        }
                     }
                     catch (IOException ex)
                     {
@@ -790,6 +802,11 @@ public class Gallery82225_Content
                     // Copy the photo into place, then look it up in the
                     // MediaStore and create a new entry if it is not found
                     Uri uri = copyPhotoToStorage(index, initialIndex);
+                    if (uri == null)
+                    {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File file = new File(uri.getPath());
                     String filePath = file.getAbsolutePath();
 
@@ -826,6 +843,10 @@ public class Gallery82225_Content
                                 values
                             );
                         }
+                    }
+                    if (imageCursor != null)
+                    {
+                        imageCursor.close();
                     }
                     if (result != null)
                     {
@@ -869,7 +890,14 @@ public class Gallery82225_Content
                                             thumbnailSize = true;
                                             in = getResources().getAssets().open(assetPath);
                                             WallpaperManager wallPaperManager = WallpaperManager.getInstance(this);
-                                            wallPaperManager.setStream(in);
+                                            try
+                                            {
+                                                wallPaperManager.setStream(in);
+                                            }
+                                            finally
+                                            {
+                                                in.close();
+                                            }
                                         }
                                         catch (IOException ex2)
                                         {
@@ -970,7 +998,7 @@ public class Gallery82225_Content
         if (index >= 0 && index < photoResources.length)
         {
             String photoRes = photoResources[index];
-            if (photoRes != "")
+            if (!"".equals(photoRes))
             {
                 asset = "Gallery82225/gallery_574431_607295_82225/"
                         + photoRes;

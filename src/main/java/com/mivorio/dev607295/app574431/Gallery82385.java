@@ -195,7 +195,9 @@ public class Gallery82385 extends MivorioActivity {
             if (assetFileUri != null) {
                 String displayName = assetFileUri.getLastPathSegment();
                 // The extension keeps its dot, so "beach.png" gives ".png".
-                String ext = displayName.substring(displayName.lastIndexOf("."));
+                // A name without a dot has no extension.
+                int dot = displayName == null ? -1 : displayName.lastIndexOf(".");
+                String ext = dot < 0 ? "" : displayName.substring(dot);
                 // Wallpaper exports are always named "wallpaper" with the source extension. Other
                 // exports keep the asset's own name.
                 if (isWallpaper) {
@@ -204,7 +206,7 @@ public class Gallery82385 extends MivorioActivity {
                         displayName = "wallpaper";
                     }
                     else {
-                        ext = displayName.substring(displayName.lastIndexOf("."));
+                        ext = dot < 0 ? "" : displayName.substring(dot);
                         displayName = "wallpaper";
                     }
                 }
@@ -245,6 +247,9 @@ public class Gallery82385 extends MivorioActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,newPhotoUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy leaves no file behind and gives no URI.
+                        newPhoto.delete();
+                        return null;
                     }
                     return newPhotoUri;
                 }
@@ -262,7 +267,7 @@ public class Gallery82385 extends MivorioActivity {
         String photoFile = "";
         Resources appResources = getResources();
         String[] photoFiles = appResources.getStringArray(R.array.Gallery82385_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             photoFile = "Gallery82385/gallery_574431_607295_82385/"+photoFiles[position];
         }
         return photoFile;
@@ -327,7 +332,11 @@ public class Gallery82385 extends MivorioActivity {
                     // On failure it is cleared so a later change from elsewhere shows no toast.
                     wallpaperPending = true;
                     InputStream resourceAsStream = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(resourceAsStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(resourceAsStream);
+                    } finally {
+                        resourceAsStream.close();
+                    }
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -339,6 +348,10 @@ public class Gallery82385 extends MivorioActivity {
                 String photoAsset = getPhotoAssetPath(photoIndex);
                 if (photoAsset != "") {
                     Uri photo = exportPhoto(photoIndex,canSetWallpaper);
+                    if (photo == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File photoFile = new File(photo.getPath());
                     String filePath = photoFile.getAbsolutePath();
                     // Reuses the MediaStore row for this file path if one exists. Otherwise a row
@@ -352,6 +365,9 @@ public class Gallery82385 extends MivorioActivity {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (photoUri != null) {
@@ -372,7 +388,11 @@ public class Gallery82385 extends MivorioActivity {
                                         try {
                                             wallpaperPending = true;
                                             InputStream resourceAsStream = getResources().getAssets().open(photoAsset);
-                                            WallpaperManager.getInstance(this).setStream(resourceAsStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(resourceAsStream);
+                                            } finally {
+                                                resourceAsStream.close();
+                                            }
                                         } catch (IOException e) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

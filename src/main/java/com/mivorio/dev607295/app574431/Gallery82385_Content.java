@@ -153,10 +153,12 @@ public class Gallery82385_Content extends MivorioActivity
 				String extension;
 				String fileName = assetUri.getLastPathSegment();
 				// The extension keeps its dot, e.g. "beach.png" gives ".png".
-				extension = fileName.substring(fileName.lastIndexOf("."));
+				// A name without a dot has no extension.
+				int dot = fileName == null ? -1 : fileName.lastIndexOf(".");
+				extension = dot < 0 ? "" : fileName.substring(dot);
 				if (forWallpaperAction) {
 					if (fileName != null && !"".equals(fileName)) {
-						extension = fileName.substring(fileName.lastIndexOf("."));
+						extension = dot < 0 ? "" : fileName.substring(dot);
 						// Wallpaper exports are always named "wallpaper" plus the original
 						// extension, so repeated exports become wallpaper.png, wallpaper1.png and
 						// so on.
@@ -211,6 +213,9 @@ public class Gallery82385_Content extends MivorioActivity
 					} catch (IOException e) 
 					{
 						e.printStackTrace();
+						// A failed copy leaves no file behind and gives no URI.
+						outputFile.delete();
+						return null;
 					}
 				}
 			}
@@ -494,7 +499,7 @@ public class Gallery82385_Content extends MivorioActivity
 	{
 		String path = "";
 		String[] filenames = getResources().getStringArray(R.array.Gallery82385_photo_files);
-		if (photoIndex >= 0 && photoIndex < filenames.length && filenames[photoIndex] != "")
+		if (photoIndex >= 0 && photoIndex < filenames.length && !"".equals(filenames[photoIndex]))
 		{
 			path = "Gallery82385/gallery_574431_607295_82385/" + filenames[photoIndex];
 		}
@@ -522,7 +527,11 @@ public class Gallery82385_Content extends MivorioActivity
                        	// success toast.
                        	wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						} finally {
+							is.close();
+						}
 
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -537,6 +546,10 @@ public class Gallery82385_Content extends MivorioActivity
 	            String path = getPhotoPath(photoIndex);
 	            if (path != "") {
 	            	Uri uri = exportPhotoToStorage(photoIndex, wallpaperEnabled);
+	            	if (uri == null) {
+	            		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+	            		return;
+	            	}
 	        		File photoFile = new File(uri.getPath());
 	        		Uri retValue = null;
 	        		String filePath = photoFile.getAbsolutePath();
@@ -559,6 +572,9 @@ public class Gallery82385_Content extends MivorioActivity
 	                      retValue = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	                   } 
 	                }
+	                if (cursor != null) {
+	                	cursor.close();
+	                }
                 			
 	        		if (retValue != null) {
 	                	Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -580,7 +596,11 @@ public class Gallery82385_Content extends MivorioActivity
 
 					                       	wallpaperPending = true;
 											InputStream is = getResources().getAssets().open(path);
-											WallpaperManager.getInstance(this).setStream(is);
+											try {
+												WallpaperManager.getInstance(this).setStream(is);
+											} finally {
+												is.close();
+											}
 
 						            	}
 											

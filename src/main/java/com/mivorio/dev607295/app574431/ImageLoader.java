@@ -10,7 +10,9 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Loads asset images on a background thread into a soft-reference cache. Callbacks are posted to
@@ -45,7 +47,7 @@ public class ImageLoader {
             // Holding the runnable's monitor means only one thread drains the queue at a time.
             synchronized (this) {
 
-                while (requestQueue.size() > 0) {
+                while (hasRequests()) {
 
                     // Get the first load request on the queue
                     final LoadRequest request = requestQueue.remove(0);
@@ -134,17 +136,17 @@ public class ImageLoader {
         }
 
         @Override
-        public final Bitmap get(final String path) {
+        public final synchronized Bitmap get(final String path) {
             return map.get(path).get();
         }
 
         @Override
-        public final void put(final String path, final Bitmap bitmap) {
+        public final synchronized void put(final String path, final Bitmap bitmap) {
             map.put(path, new SoftReference<Bitmap>(bitmap));
         }
 
         @Override
-        public final boolean contains(final String path) {
+        public final synchronized boolean contains(final String path) {
             return map.containsKey(path);
         }
     }
@@ -162,14 +164,14 @@ public class ImageLoader {
     private final LoaderRunnable loaderRunnable = new LoaderRunnable();
     private WeakReference<Context> contextRef = null;
     final Cache cache;
-    private final ArrayList<LoadRequest> requestQueue;
+    private final List<LoadRequest> requestQueue;
     private Thread loaderThread = new Thread(loaderRunnable);
 
     // Constructor ---------------------------------------------------------------------------------
 
     private ImageLoader(final Cache cache, final Context context) {
         this.cache = cache;
-        this.requestQueue = new ArrayList<LoadRequest>();
+        this.requestQueue = Collections.synchronizedList(new ArrayList<LoadRequest>());
         this.contextRef = new WeakReference<Context>(context);
     }
 
@@ -190,16 +192,32 @@ public class ImageLoader {
                 return new BitmapDrawable(bitmap);
             }
         }
-        requestQueue.add(new LoadRequest(path, callback));
-        // A Thread can run only once, so a new or finished one is started and a running one just
-        // picks up the queued request.
-        if (loaderThread.getState() == Thread.State.NEW) {
-            loaderThread.start();
-        } else if (loaderThread.getState() == Thread.State.TERMINATED) {
-            // A thread cannot be started twice, hence we have to recreate it
-            loaderThread = new Thread(loaderRunnable);
-            loaderThread.start();
+        synchronized (requestQueue) {
+            requestQueue.add(new LoadRequest(path, callback));
+            // A Thread can run only once, so a new or finished one is started and a running one
+            // just picks up the queued request.
+            if (loaderThread.getState() == Thread.State.NEW) {
+                loaderThread.start();
+            } else if (loaderThread.getState() == Thread.State.TERMINATED) {
+                // A thread cannot be started twice, hence we have to recreate it
+                loaderThread = new Thread(loaderRunnable);
+                loaderThread.start();
+            }
         }
         return null;
+    }
+
+    /**
+     * Asked by the loader thread under the lock that load() queues under: once the queue is empty
+     * that thread is done, so a new one stands ready for the next load().
+     */
+    private boolean hasRequests() {
+        synchronized (requestQueue) {
+            if (requestQueue.isEmpty()) {
+                loaderThread = new Thread(loaderRunnable);
+                return false;
+            }
+            return true;
+        }
     }
 }

@@ -18,8 +18,9 @@ public final class ViewUtils {
     }
 
     public static void setPaddingDp(TextView view, float padding) {
-        // Only rounded half up, e.g. 2.4 gives 2 and 2.5 gives 3.
-        int res = (int) (padding + 0.5);
+        // Scaled to pixels by the screen density, then rounded half up: at density 1, 2.4 gives 2
+        // and 2.5 gives 3.
+        int res = (int) (padding * view.getResources().getDisplayMetrics().density + 0.5);
         setFontPadding(view, res);
     }
 

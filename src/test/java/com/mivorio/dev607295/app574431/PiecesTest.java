@@ -95,7 +95,7 @@ public class PiecesTest {
     }
 
     @Test
-    public void paddingRoundsHalfUpAndKeepsTheFontsBottom() {
+    public void paddingIsScaledRoundedHalfUpAndKeepsTheFontsBottom() {
         // Descent 5 and bottom 6, as ViewUtils' comment gives.
         final TextPaint paint = new TextPaint() {
             @Override public Paint.FontMetricsInt getFontMetricsInt() {
@@ -118,5 +118,8 @@ public class PiecesTest {
         assertEquals(12 - 5, view.getPaddingBottom());
         ViewUtils.setPaddingDp(view, 12.5f);
         assertEquals(13 - 5, view.getPaddingBottom());
+        RuntimeEnvironment.setQualifiers("+xhdpi");
+        ViewUtils.setPaddingDp(view, 12.4f);
+        assertEquals(25 - 5, view.getPaddingBottom());
     }
 }

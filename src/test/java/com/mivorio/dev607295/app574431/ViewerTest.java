@@ -140,5 +140,11 @@ public class ViewerTest {
         limited.measure(makeMeasureSpec(400, EXACTLY), makeMeasureSpec(1000, AT_MOST));
         assertEquals(400, limited.getMeasuredWidth());
         assertEquals(140 + 20, limited.getMeasuredHeight());
+
+        // No ancestor up to the window's root is the ratio view: the space stays as the spec gives it.
+        final AspectRatioImageView unmatched = sized("width", "@id/containerView", "0.5");
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(unmatched);
+        unmatched.measure(makeMeasureSpec(400, EXACTLY), makeMeasureSpec(1000, AT_MOST));
+        assertEquals(200, unmatched.getMeasuredHeight());
     }
 }
