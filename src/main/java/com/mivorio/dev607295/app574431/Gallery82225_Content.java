@@ -49,29 +49,29 @@ public class Gallery82225_Content
     extends MivorioActivity
     implements ViewPager.OnPageChangeListener {
 
-    PhotoViewPager recyclerView;
+    PhotoViewPager pager;
     PhotoPagerAdapter adapter;
 
     private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
-    private boolean layoutManager = true;
+    private boolean shouldRestorePosition = true;
 
-    private boolean initialIndex = !DeviceCapabilities.isRestricted();
-    private boolean wallpaperEnabled = true;
+    private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
     private boolean shareEnabled = true;
+    private boolean captionsEnabled = true;
 
     private final BroadcastReceiver wallpaperSetReceiver = new WallpaperSetReceiver();
 
-    private TaskHandle wallpaperReceiver = null;
+    private TaskHandle taskHandle = null;
 
     // Set while a wallpaper change is pending so that the receiver shows a
     // single confirmation toast
-    private boolean thumbnailSize = false;
+    private boolean wallpaperPending = false;
 
     int themeId = -1;
 
-    private boolean columnCount = shareEnabled;
-    private ImageLoader layoutType = null;
+    private boolean captionsVisible = captionsEnabled;
+    private ImageLoader imageLoader = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -85,14 +85,14 @@ public class Gallery82225_Content
         {
             // Captions default to visible when the saved bundle has no "CaptionState" entry. The
             // same key is written in onSaveInstanceState and read again in onRestoreInstanceState.
-            columnCount = savedInstanceState.getBoolean("CaptionState", true);
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
         else
         {
-            columnCount = shareEnabled;
+            captionsVisible = captionsEnabled;
         }
 
-        layoutType = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         // The receiver is registered here and unregistered in onDestroy. The two calls must stay
         // paired, or the activity leaks the receiver or unregisters one that was never registered.
@@ -100,7 +100,7 @@ public class Gallery82225_Content
         registerReceiver(wallpaperSetReceiver, intentFilter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+        pager = (PhotoViewPager) findViewById(R.id.pager);
         // Convert the 20 dp page gap to pixels for the current screen. For example, at a density
         // of 2.0 this gives 40 px, and at 1.5 it gives 30 px.
         int pageMargin = (int) TypedValue.applyDimension(
@@ -108,13 +108,13 @@ public class Gallery82225_Content
             20,
             getResources().getDisplayMetrics()
         );
-        recyclerView.setPageMargin(pageMargin);
-        recyclerView.setAdapter(adapter);
+        pager.setPageMargin(pageMargin);
+        pager.setAdapter(adapter);
         // The activity is its own page listener, so the onPageScrolled/onPageSelected callbacks
         // below run as the pager moves.
-        recyclerView.setOnPageChangeListener(this);
+        pager.setOnPageChangeListener(this);
 
-        if (layoutManager)
+        if (shouldRestorePosition)
         {
             int position = -1;
             Bundle extras = getIntent().getExtras();
@@ -127,7 +127,7 @@ public class Gallery82225_Content
             if (position != -1) {
                 // Jump without animation so the chosen photo appears straight away instead of
                 // scrolling from page 0.
-                recyclerView.setCurrentItem(position, false);
+                pager.setCurrentItem(position, false);
             }
         }
 
@@ -142,7 +142,7 @@ public class Gallery82225_Content
     {
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
-        if (initialIndex)
+        if (wallpaperEnabled)
         {
             // The group id is 1 for wallpaper and 3 for share. onContextItemSelected dispatches on
             // these group ids, so both places must change together.
@@ -153,7 +153,7 @@ public class Gallery82225_Content
                 R.string.photo_context_menu_wallpaper
             );
         }
-        if (wallpaperEnabled)
+        if (shareEnabled)
         {
             menu.add(
                 3,
@@ -169,7 +169,7 @@ public class Gallery82225_Content
     {
         boolean handled = false;
         // Actions always apply to the page showing at selection time.
-        int currentItem = recyclerView.getCurrentItem();
+        int currentItem = pager.getCurrentItem();
         if (currentItem != -1)
         {
             switch (item.getGroupId())
@@ -178,7 +178,7 @@ public class Gallery82225_Content
                 // handled whether or not the wallpaper flow ran.
                 case 1:
                     // Set as wallpaper
-                    if (initialIndex)
+                    if (wallpaperEnabled)
                     {
                         setWallpaperWithPermission();
                     }
@@ -187,7 +187,7 @@ public class Gallery82225_Content
                     break;
                 case 3:
                     // Share
-                    if (wallpaperEnabled)
+                    if (shareEnabled)
                     {
                         Intent intent = createShareIntent(currentItem);
                         if (intent != null)
@@ -222,17 +222,17 @@ public class Gallery82225_Content
                 handled = true;
                 break;
             case R.id.share:
-                startActivity(createShareIntent(recyclerView.getCurrentItem()));
+                startActivity(createShareIntent(pager.getCurrentItem()));
                 handled = true;
                 break;
             case R.id.captions:
             {
                 // Toggle the shared caption flag first. Pages created later read it in getItem.
-                columnCount = !columnCount;
-                int currentIndex = recyclerView.getCurrentItem();
+                captionsVisible = !captionsVisible;
+                int currentIndex = pager.getCurrentItem();
                 // The visible page animates its caption change. Every other live page is updated
                 // without animation.
-                updateFragment(currentIndex, columnCount, true);
+                updateFragment(currentIndex, captionsVisible, true);
                 for (int i = 0; i < adapter.getCount(); ++i)
                 {
                     // Entries for destroyed pages remain in the map with cleared references, so
@@ -241,7 +241,7 @@ public class Gallery82225_Content
                     PhotoViewerFragment f = (wr != null) ? (PhotoViewerFragment) wr.get() : null;
                     if (i != currentIndex && f != null)
                     {
-                        f.setCaptionVisible(columnCount, false);
+                        f.setCaptionVisible(captionsVisible, false);
                     }
                 }
                 handled = true;
@@ -265,17 +265,17 @@ public class Gallery82225_Content
         {
             // The menu items are inflated from XML and then pruned. Captions and wallpaper items
             // are removed when their flags are off.
-            if (!shareEnabled)
+            if (!captionsEnabled)
             {
                 menu.removeItem(R.id.captions);
             }
-            if (!initialIndex)
+            if (!wallpaperEnabled)
             {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
-        if (wallpaperEnabled)
+        if (shareEnabled)
         {
             // Share is added in code rather than from the menu resource, and it is always shown as
             // an action.
@@ -349,7 +349,7 @@ public class Gallery82225_Content
                 {
                     // This applies the wallpaper to the page current at grant time, which may
                     // differ from the page current when permission was asked.
-                    applyWallpaper(recyclerView.getCurrentItem());
+                    applyWallpaper(pager.getCurrentItem());
                 }
                 break;
             }
@@ -420,7 +420,7 @@ public class Gallery82225_Content
         else
         {
             // When permission is already held, the wallpaper is applied with no prompt.
-            applyWallpaper(recyclerView.getCurrentItem());
+            applyWallpaper(pager.getCurrentItem());
         }
     }
 
@@ -433,7 +433,7 @@ public class Gallery82225_Content
             // creates one through getItem. It goes through the override below, so fragmentRefs is
             // updated as well.
             PhotoViewerFragment fragment = (PhotoViewerFragment)
-                ((FragmentStatePagerAdapter) adapter).instantiateItem(recyclerView, index);
+                ((FragmentStatePagerAdapter) adapter).instantiateItem(pager, index);
             if (fragment != null)
             {
                 fragment.setCaptionVisible(captionState, animate);
@@ -478,8 +478,8 @@ public class Gallery82225_Content
                         "Gallery82225/gallery_574431_607295_82225/" + photoFileNamesArray[position],
                         photoTitlesArray[position],
                         photoCaptionsArray[position],
-                        columnCount,
-                        layoutType
+                        captionsVisible,
+                        imageLoader
                     );
                 }
             }
@@ -534,8 +534,8 @@ public class Gallery82225_Content
     {
         // While a drag is in progress, both the page at position and the one to its right can be
         // visible, so both are refreshed.
-        updateFragment(position, columnCount, false);
-        updateFragment(position + 1, columnCount, false);
+        updateFragment(position, captionsVisible, false);
+        updateFragment(position + 1, captionsVisible, false);
     }
 
     // Page scroll state changed
@@ -549,8 +549,8 @@ public class Gallery82225_Content
     public final void onPageSelected(int position)
     {
         // pendingItem is cleared before the newly selected page's caption is refreshed.
-        recyclerView.pendingItem = null;
-        updateFragment(position, columnCount, false);
+        pager.pendingItem = null;
+        updateFragment(position, captionsVisible, false);
     }
 
     private Uri copyPhotoToStorage(int index, boolean wallpaper)
@@ -694,14 +694,14 @@ public class Gallery82225_Content
         @Override
         public final void onReceive(Context context, Intent intent)
         {
-            if (thumbnailSize)
+            if (wallpaperPending)
             {
                 Toast.makeText(
                     context,
                     R.string.wallpaper_set_successfully,
                     Toast.LENGTH_LONG
                 ).show();
-                thumbnailSize = false;
+                wallpaperPending = false;
             }
         }
     }
@@ -755,7 +755,7 @@ public class Gallery82225_Content
 
     private void applyWallpaper(int index)
     {
-        if (initialIndex)
+        if (wallpaperEnabled)
         {
             // Before API 9, and without the fallback, the asset stream is given straight to
             // WallpaperManager with no chooser.
@@ -770,7 +770,7 @@ public class Gallery82225_Content
                         // The flag is set before setStream, so the change broadcast that follows
                         // shows the success toast. It is reset on failure so no later change is
                         // misreported.
-                        thumbnailSize = true;
+                        wallpaperPending = true;
                         in = getResources().getAssets().open(asset);
                         WallpaperManager wallPaperManager = WallpaperManager.getInstance(this);
                         try
@@ -784,7 +784,7 @@ public class Gallery82225_Content
                     }
                     catch (IOException ex)
                     {
-                        thumbnailSize = false;
+                        wallpaperPending = false;
                         Toast.makeText(
                             this,
                             R.string.failed_to_set_wallpaper,
@@ -793,7 +793,7 @@ public class Gallery82225_Content
                     }
                 }
             }
-            else if (initialIndex)
+            else if (wallpaperEnabled)
             {
                 String asset = getPhotoAssetPath(index);
                 if (asset != "")
@@ -801,7 +801,7 @@ public class Gallery82225_Content
                     Uri result = null;
                     // Copy the photo into place, then look it up in the
                     // MediaStore and create a new entry if it is not found
-                    Uri uri = copyPhotoToStorage(index, initialIndex);
+                    Uri uri = copyPhotoToStorage(index, wallpaperEnabled);
                     if (uri == null)
                     {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -887,7 +887,7 @@ public class Gallery82225_Content
                                             // As in the pre-API 9 path, the flag is set before
                                             // setStream so the change broadcast shows the success
                                             // toast.
-                                            thumbnailSize = true;
+                                            wallpaperPending = true;
                                             in = getResources().getAssets().open(assetPath);
                                             WallpaperManager wallPaperManager = WallpaperManager.getInstance(this);
                                             try
@@ -901,7 +901,7 @@ public class Gallery82225_Content
                                         }
                                         catch (IOException ex2)
                                         {
-                                            thumbnailSize = false;
+                                            wallpaperPending = false;
                                             Toast.makeText(
                                                 this,
                                                 R.string.failed_to_set_wallpaper,
@@ -938,7 +938,7 @@ public class Gallery82225_Content
         {
             // Restores the caption flag before super, so restored fragments and later pages see
             // the saved value. The same default of true as in onCreate applies.
-            columnCount = savedInstanceState.getBoolean("CaptionState", true);
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
 
         super.onRestoreInstanceState(savedInstanceState);
@@ -951,7 +951,7 @@ public class Gallery82225_Content
         if (outState != null)
         {
             // Written after super so the key is stored alongside the framework's own state.
-            outState.putBoolean("CaptionState", columnCount);
+            outState.putBoolean("CaptionState", captionsVisible);
         }
     }
 
@@ -1016,10 +1016,10 @@ public class Gallery82225_Content
     {
         Intent result = null;
 
-        if (wallpaperEnabled)
+        if (shareEnabled)
         {
             Intent share = null;
-            if (wallpaperEnabled)
+            if (shareEnabled)
             {
                 share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
