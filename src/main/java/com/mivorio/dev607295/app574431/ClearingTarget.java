@@ -13,10 +13,10 @@ import com.bumptech.glide.request.target.Target;
  */
 public final class ClearingTarget<Z> implements Target<Z> {
 
-    private RequestHolder request;
+    private RequestHolder requestHolder;
 
-    public ClearingTarget(final RequestHolder request) {
-        this.request = request;
+    public ClearingTarget(final RequestHolder requestHolder) {
+        this.requestHolder = requestHolder;
     }
 
     @Override
@@ -69,11 +69,11 @@ public final class ClearingTarget<Z> implements Target<Z> {
      */
     @Override
     public final void setRequest(final Request request) {
-        this.request.setRequest(request);
+        this.requestHolder.setRequest(request);
     }
 
     @Override
     public final Request getRequest() {
-        return this.request.getRequest();
+        return this.requestHolder.getRequest();
     }
 }

@@ -106,11 +106,11 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     // The size column is only included when the length is known
-    String[] projectionx = length == 0 ?
+    String[] columns = length == 0 ?
             new String[]{"_display_name", "mime_type", "_data"}
             : new String[]{"_display_name", "_size", "mime_type", "_data"};
 
-    MatrixCursor matrix = new MatrixCursor(projectionx);
+    MatrixCursor matrix = new MatrixCursor(columns);
     String mimeType = "image/jpeg";
     // Row values must follow the projection order above; 0 selects the shorter layout without
     // _size.

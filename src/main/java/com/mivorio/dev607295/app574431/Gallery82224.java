@@ -230,7 +230,7 @@ public class Gallery82224 extends MivorioActivity {
 
 				case 3: {
 					if ( shareEnabled ) {
-						Intent shareIntent = shareEnabled ? CreateShareIntent( id ) : null;
+						Intent shareIntent = shareEnabled ? createShareIntent( id ) : null;
 						if ( shareIntent != null ) {
 							startActivity( shareIntent );
 						}
@@ -526,7 +526,7 @@ public class Gallery82224 extends MivorioActivity {
 	 * Returns a chooser wrapping an ACTION_SEND that points the provider URI at the asset path, or
 	 * null when the position has no image.
 	 */
-	private Intent CreateShareIntent( int index ) {
+	private Intent createShareIntent( int index ) {
 		Intent shareIntent = null;
 
 		if ( shareEnabled ) {
@@ -596,7 +596,7 @@ public class Gallery82224 extends MivorioActivity {
 	}
 
 	public final class PhotoAdapter extends RecyclerView.Adapter {
-        private ImageLoader imageCache = null;
+        private ImageLoader imageLoader = null;
 		int photoFilesResId = R.array.Gallery82224_photo_index_files;
 
         /**
@@ -612,7 +612,7 @@ public class Gallery82224 extends MivorioActivity {
 		public PhotoAdapter( Context ctx ) {
             context = ctx;
             inflater = LayoutInflater.from( ctx );
-            imageCache = ImageLoader.create(ctx);
+            imageLoader = ImageLoader.create(ctx);
 		}
 
         @Override
@@ -622,19 +622,19 @@ public class Gallery82224 extends MivorioActivity {
 
         @Override
         public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-            ThumbnailHolder thulmHolder = (ThumbnailHolder) holder;
-            if (thulmHolder != null) {
-                if ( thulmHolder.thumbnail != null ) {
+            ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
+            if (thumbnailHolder != null) {
+                if ( thumbnailHolder.thumbnail != null ) {
                     String path = "Gallery82224/gallery_574431_607295_82224/" + photoFiles[position];
-                    final ImageRequest imgRequest = new ImageRequest(thulmHolder.thumbnail, path);
+                    final ImageRequest imgRequest = new ImageRequest(thumbnailHolder.thumbnail, path);
                     // The tag records which path this view is waiting for. It is cleared when a
                     // cached bitmap can be shown at once.
-                    thulmHolder.thumbnail.setTag(path);
-                    final BitmapDrawable cachedBitmapDrawable = imageCache.load(path, imgRequest);
+                    thumbnailHolder.thumbnail.setTag(path);
+                    final BitmapDrawable cachedBitmapDrawable = imageLoader.load(path, imgRequest);
 
                     if (cachedBitmapDrawable != null) {
-                        thulmHolder.thumbnail.setImageDrawable(cachedBitmapDrawable);
-                        thulmHolder.thumbnail.setTag(null);
+                        thumbnailHolder.thumbnail.setImageDrawable(cachedBitmapDrawable);
+                        thumbnailHolder.thumbnail.setTag(null);
                     }
                 }
             }

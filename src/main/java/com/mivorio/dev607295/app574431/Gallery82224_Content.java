@@ -65,7 +65,7 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
     private TaskHandle taskHandle = null;
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsEnabled;
-    private ImageLoader pageHelper = null;
+    private ImageLoader imageLoader = null;
 
     private final class WallpaperSetReceiver extends BroadcastReceiver {
         @Override public final void onReceive(Context context, Intent intent) {
@@ -103,7 +103,7 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
                 String[] captions = res.getStringArray(R.array.Gallery82224_photo_captions);
 
                 if ((photos != null) && (titles != null) && (captions != null)) {
-                    f = PhotoViewerFragment.newInstance("Gallery82224/gallery_574431_607295_82224/" + photos[position], titles[position], captions[position], captionsVisible, pageHelper);
+                    f = PhotoViewerFragment.newInstance("Gallery82224/gallery_574431_607295_82224/" + photos[position], titles[position], captions[position], captionsVisible, imageLoader);
                 }
             }
             return f;
@@ -529,7 +529,7 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
         } else {
             captionsVisible = captionsEnabled;
         }
-        pageHelper = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Must stay paired with unregisterReceiver in onDestroy, which throws

@@ -540,9 +540,9 @@ public class Gallery82225 extends MivorioActivity {
 		private Context context;
 		private ImageLoader imageLoader = null;
 		private final LayoutInflater inflater;
-		int layoutResId = R.array.Gallery82225_photo_index_files;
+		int photoFilesResId = R.array.Gallery82225_photo_index_files;
 		Resources resources = getResources();
-		String[] photoFiles = resources.getStringArray(layoutResId);
+		String[] photoFiles = resources.getStringArray(photoFilesResId);
 
 		public PhotoAdapter(Context context) {
 			this.context = context;

@@ -53,7 +53,7 @@ public class Gallery82385 extends MivorioActivity {
 	PhotoAdapter adapter;
 	protected RecyclerView.LayoutManager layoutManager;
 	protected RecyclerView recyclerView;
-	int sourceId = -1;
+	int themeId = -1;
     private int selectedIndex = -1;
 	private boolean canSetWallpaper = true;
     private boolean canShare = true;
@@ -417,8 +417,8 @@ public class Gallery82385 extends MivorioActivity {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
         // Only looked up on first creation, while it still holds the -1 default.
-        if (sourceId == -1) {
-            sourceId = ConfigHelper.getThemeId(this);
+        if (themeId == -1) {
+            themeId = ConfigHelper.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery82385_activity_title);
 
@@ -544,7 +544,7 @@ public class Gallery82385 extends MivorioActivity {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             String message = getString(R.string.file_save_permission_request);
-                            DialogInterface.OnClickListener cancelClickListener = new DialogInterface.OnClickListener(){
+                            DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener(){
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
                                         case DialogInterface.BUTTON_POSITIVE:
@@ -561,7 +561,7 @@ public class Gallery82385 extends MivorioActivity {
                                 }
                             };
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                            builder.setMessage(message).setPositiveButton(android.R.string.yes, cancelClickListener).setNegativeButton(android.R.string.no, cancelClickListener).create().show();
+                            builder.setMessage(message).setPositiveButton(android.R.string.yes, dialogClickListener).setNegativeButton(android.R.string.no, dialogClickListener).create().show();
 
                         } else {
 

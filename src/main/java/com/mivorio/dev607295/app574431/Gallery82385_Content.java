@@ -844,7 +844,7 @@ public class Gallery82385_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void onPageScrollStateChanged (int position) {
+	public final void onPageScrollStateChanged (int state) {
 	}
 
 	@Override

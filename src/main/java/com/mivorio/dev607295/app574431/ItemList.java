@@ -18,8 +18,8 @@ public final class ItemList implements ItemStore {
 	public ItemList() {
 		this(10);
 	}
-	public ItemList(final int size) {
-		capacity = size;
+	public ItemList(final int capacity) {
+		this.capacity = capacity;
 	}
 
 	@Override

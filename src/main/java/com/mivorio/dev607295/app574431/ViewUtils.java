@@ -20,8 +20,8 @@ public final class ViewUtils {
     public static void setPaddingDp(TextView view, float padding) {
         // Scaled to pixels by the screen density, then rounded half up: at density 1, 2.4 gives 2
         // and 2.5 gives 3.
-        int res = (int) (padding * view.getResources().getDisplayMetrics().density + 0.5);
-        setFontPadding(view, res);
+        int pixels = (int) (padding * view.getResources().getDisplayMetrics().density + 0.5);
+        setFontPadding(view, pixels);
     }
 
     /**
