@@ -179,9 +179,8 @@ public class Gallery82224 extends MivorioActivity {
 	public boolean onContextItemSelected( MenuItem item ) {
 		int id = item.getItemId();
 
-		// The item id is the adapter position added in onCreateContextMenu; -1 is
-		// RecyclerView.NO_POSITION.
-		if (id != -1) {
+		// The item id is the adapter position added in onCreateContextMenu.
+		if (id != RecyclerView.NO_POSITION) {
 			// Group ids match onCreateContextMenu: 1 is wallpaper, 3 is share. Group 2 is consumed
 			// with no action.
 			switch (item.getGroupId()) {
@@ -215,9 +214,8 @@ public class Gallery82224 extends MivorioActivity {
 								// after a grant arrives in onRequestPermissionsResult.
 								break;
 							}
-							// The literal 2 must match permissionRequestCode and the case in
-							// onRequestPermissionsResult.
-							ActivityCompat.requestPermissions( this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2 );
+							// permissionRequestCode must match the case in onRequestPermissionsResult.
+							ActivityCompat.requestPermissions( this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode );
 							break;
 						}
 						setAsWallpaper( selectedItemId );
@@ -308,7 +306,7 @@ public class Gallery82224 extends MivorioActivity {
 		// Two routes. On older builds with no chooser preference the asset streams straight into
 		// WallpaperManager. Otherwise it is copied to public storage and offered to an
 		// ACTION_ATTACH_DATA chooser.
-		if ( Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser() ) {
+		if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.prefersChooser() ) {
 			String imagePath = getImagePath(viewPosition);
 			if (imagePath != "") {
 				try {

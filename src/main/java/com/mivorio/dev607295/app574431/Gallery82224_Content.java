@@ -149,7 +149,7 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
         return "file://" + dirname + File.separator + name;
     }
 
-    @android.annotation.TargetApi(18) private Uri exportImage(int index, boolean forWallpaper) {
+    @android.annotation.TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2) private Uri exportImage(int index, boolean forWallpaper) {
         File destFile = null;
 
         String asset = photoPath(index);
@@ -179,7 +179,7 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
                 File dir;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Gemycar");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Gemycar");
@@ -322,7 +322,7 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
                     .create()
                     .show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         } else {
             setAsWallpaper(pager.getCurrentItem());
@@ -347,12 +347,12 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
      * WallpaperManager. Otherwise a copy is exported, its MediaStore entry is found or created,
      * and an ATTACH_DATA chooser lets the user pick the app that applies it.
      */
-    @android.annotation.TargetApi(15)
+    @android.annotation.TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     private void setAsWallpaper(int selectedItem) {
         if (wallpaperEnabled) {
             Uri wallpaperUri = null;
     
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.prefersChooser()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.prefersChooser()) {
                 String asset = photoPath(selectedItem);
                 if (asset != "") {
                     try {
@@ -531,7 +531,7 @@ public class Gallery82224_Content extends MivorioActivity implements ViewPager.O
         }
         imageLoader = ImageLoader.create(this);
 
-        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with unregisterReceiver in onDestroy, which throws
         // IllegalArgumentException for a receiver that was never registered.
         registerReceiver(wallpaperReceiver, wallpaperFilter);

@@ -96,7 +96,7 @@ public class Gallery82225 extends MivorioActivity {
 				File outdir = null;
 				// getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 					outdir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Gemycar");
 				} else {
 					outdir = new File(Environment.getExternalStorageDirectory() + File.separator
@@ -198,7 +198,7 @@ public class Gallery82225 extends MivorioActivity {
 			// The direct WallpaperManager route runs only below SDK 9 and only when
 			// WallpaperFallback.prefersChooser() is false. Every other case copies the photo to
 			// storage and offers a Set-as chooser.
-			if (!(Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser())) {
+			if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.prefersChooser())) {
 				String assetName = getPhotoAssetPath(position);
 				if (assetName != "") {
 					try {
@@ -338,7 +338,7 @@ public class Gallery82225 extends MivorioActivity {
 		// onCreateContextMenu: 1 is wallpaper, 3 is share. A position of -1 goes to the
 		// superclass.
 		int position = item.getItemId();
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 			case 1: // set as wallpaper
 				if (wallpaperEnabled) {
@@ -376,7 +376,7 @@ public class Gallery82225 extends MivorioActivity {
 						} else {
 							ActivityCompat.requestPermissions(this,
 									new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },
-									2
+									permissionRequestCode
 							);
 						}
 					} else {

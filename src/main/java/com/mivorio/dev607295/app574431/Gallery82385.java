@@ -324,7 +324,7 @@ public class Gallery82385 extends MivorioActivity {
             return;
         }
         // Below API 9 the wallpaper is set directly; otherwise an ATTACH_DATA chooser is offered
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.prefersChooser()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.prefersChooser()) {
             String photoPath = getPhotoAssetPath(photoIndex);
             if (photoPath != "") {
                 try {
@@ -523,7 +523,7 @@ public class Gallery82385 extends MivorioActivity {
         // The item id carries the adapter position set in onCreateContextMenu. -1 means the holder
         // had no position, so the item is left to the superclass.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         int menuId = item.getGroupId();
@@ -569,7 +569,7 @@ public class Gallery82385 extends MivorioActivity {
 
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    2);
+                                    pendingRequestCode);
 
                         }
                     }

@@ -179,7 +179,7 @@ public class Gallery82385_Content extends MivorioActivity
 				File wallpaperDirectory;
 				// getExternalStoragePublicDirectory does not exist below API 8, so the path is
 				// built by hand there.
-				if (Build.VERSION.SDK_INT < 8) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 					wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "PhotoAlbum");
 				}
 				else {
@@ -516,7 +516,7 @@ public class Gallery82385_Content extends MivorioActivity
 		
 		// Old platforms set the wallpaper directly; otherwise the photo is offered
 		// through a "set as" chooser.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser())
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.prefersChooser())
 		{
 			if (wallpaperEnabled)
 			{

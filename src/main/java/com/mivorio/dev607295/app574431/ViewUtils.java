@@ -10,7 +10,7 @@ public final class ViewUtils {
 
     public static void setBackgroundCompat(final View view, final Drawable background) {
         // setBackground exists from API 16. Older releases only have setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(background);
         } else {
             view.setBackgroundDrawable(background);
