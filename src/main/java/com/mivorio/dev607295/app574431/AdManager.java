@@ -95,49 +95,6 @@ final public class AdManager implements AdHandler {
 			}
 			total2 += (debugMode ? leadBoltPercentage : 0);
 			staticAdCutOff = total2 + staticAdPercentage;
-
-			new StringBuilder("initAdPercentages mAdMobPercentage: ")
-					.append(adMobPercentage);
-			new StringBuilder("initAdPercentages mFacebookPercentage: ")
-					.append(facebookPercentage);
-			new StringBuilder(
-					"initAdPercentages mMillennialMediaPercentage: ")
-					.append(millennialMediaPercentage);
-			new StringBuilder("initAdPercentages mJavascriptAdPercentage: ")
-					.append(javascriptAdPercentage);
-			new StringBuilder("initAdPercentages mLeadBoltPercentage: ")
-					.append(leadBoltPercentage);
-			new StringBuilder("initAdPercentages mAmazonPercentage: ")
-					.append(amazonPercentage);
-			new StringBuilder("initAdPercentages mStartAppPercentage: ")
-					.append(startAppPercentage);
-			new StringBuilder("initAdPercentages mAirpushPercentage: ")
-					.append(airpushPercentage);
-			new StringBuilder("initAdPercentages mAirpush360Percentage: ")
-					.append(airpush360Percentage);
-			new StringBuilder("initAdPercentages mStaticAdPercentage: ")
-					.append(staticAdPercentage);
-
-			new StringBuilder("initAdPercentages mAdMobCutOff: ")
-					.append(adMobCutOff);
-			new StringBuilder("initAdPercentages mFacebookCutOff: ")
-					.append(facebookCutOff);
-			new StringBuilder("initAdPercentages mMillennialMediaCutOff: ")
-					.append(millennialMediaCutOff);
-			new StringBuilder("initAdPercentages mJavascriptAdCutOff: ")
-					.append(javascriptAdCutOff);
-			new StringBuilder("initAdPercentages mLeadBoltCutOff: ")
-					.append(leadBoltCutOff);
-			new StringBuilder("initAdPercentages mAmazonCutOff: ")
-					.append(amazonCutOff);
-			new StringBuilder("initAdPercentages mStartAppCutOff: ")
-					.append(startAppCutOff);
-			new StringBuilder("initAdPercentages mAirpushCutOff: ")
-					.append(airpushCutOff);
-			new StringBuilder("initAdPercentages mAirpush360CutOff: ")
-					.append(airpush360CutOff);
-			new StringBuilder("initAdPercentages mStaticAdCutOff: ")
-					.append(staticAdCutOff);
 		}
 	}
 
