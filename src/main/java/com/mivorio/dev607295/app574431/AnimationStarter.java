@@ -21,11 +21,10 @@ final class AnimationStarter implements Runnable {
 		@Override
 		public final void run() {
 			final View view = viewRef.get();
-			final Animation animation = this.animation;
 			// Does nothing if the view was collected. A GONE view is skipped, but an INVISIBLE one
 			// is still animated.
 			if (view != null && animation != null) {
-				if (view.getVisibility() != android.view.View.GONE) {
+				if (view.getVisibility() != View.GONE) {
 					view.startAnimation(animation);
 				}
 			}

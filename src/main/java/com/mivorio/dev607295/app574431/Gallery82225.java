@@ -308,7 +308,7 @@ public class Gallery82225 extends MivorioActivity {
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		return getResources().getStringArray(com.mivorio.dev607295.app574431.R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -427,7 +427,7 @@ public class Gallery82225 extends MivorioActivity {
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered for the whole activity lifetime and unregistered in onDestroy. The two calls
 		// must stay paired.
-		registerReceiver((BroadcastReceiver)wallpaperReceiver, (IntentFilter)intentFilter);
+		registerReceiver(wallpaperReceiver, intentFilter);
 		// -1 marks the theme as not yet resolved.
 		if (themeId == -1) {
 			themeId = ConfigHelper.getThemeId(this);
@@ -475,20 +475,18 @@ public class Gallery82225 extends MivorioActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean normal = super.onCreateOptionsMenu(menu);
-		return normal;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver((BroadcastReceiver)wallpaperReceiver);
+		unregisterReceiver(wallpaperReceiver);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = super.onOptionsItemSelected(item);
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

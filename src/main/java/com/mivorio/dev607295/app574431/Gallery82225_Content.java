@@ -433,7 +433,7 @@ public class Gallery82225_Content
             // creates one through getItem. It goes through the override below, so fragmentRefs is
             // updated as well.
             PhotoViewerFragment fragment = (PhotoViewerFragment)
-                ((FragmentStatePagerAdapter) adapter).instantiateItem(pager, index);
+                adapter.instantiateItem(pager, index);
             if (fragment != null)
             {
                 fragment.setCaptionVisible(captionState, animate);

@@ -114,7 +114,7 @@ public class Gallery82385 extends MivorioActivity {
                 // drawable at once, it is shown and the tag cleared. Otherwise the tag keeps the
                 // path this request was made for.
                 String photoPath = "Gallery82385/gallery_574431_607295_82385/" + photoFiles[position];
-                ImageRequest r = new ImageRequest((ImageView)ph.thumbnail,photoPath);
+                ImageRequest r = new ImageRequest(ph.thumbnail,photoPath);
 
                 ph.thumbnail.setTag(photoPath);
 				BitmapDrawable bmp = imageLoader.load(photoPath,r);
@@ -514,8 +514,7 @@ public class Gallery82385 extends MivorioActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -609,8 +608,7 @@ public class Gallery82385 extends MivorioActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

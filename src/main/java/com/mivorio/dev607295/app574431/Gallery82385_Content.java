@@ -820,12 +820,10 @@ public class Gallery82385_Content extends MivorioActivity
 					// The current page was already updated with animation; every other live cached
 					// page switches without animation.
 					for (int i = 0; i < pagerAdapter.getCount(); i++) {
-						PhotoViewerFragment photo = null;
 						WeakReference<Fragment> fragmentHolder = pagerAdapter.fragmentCache.get(i);
 						Fragment fragment = (fragmentHolder != null) ? fragmentHolder.get() : null;
 						if (i != current && fragment != null) {
-							photo = (PhotoViewerFragment)fragment;
-							photo.setCaptionVisible(captionsVisible, false);
+							((PhotoViewerFragment)fragment).setCaptionVisible(captionsVisible, false);
 						}
 					}
 				}

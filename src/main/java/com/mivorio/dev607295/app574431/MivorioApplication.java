@@ -26,15 +26,11 @@ public class MivorioApplication extends AirBopApplication
 		context = getApplicationContext();
 
 		// Touch the singletons so they are created at startup
-		final AppSingleton appSingletonFirst = AppSingleton.Holder.INSTANCE;
-		final AppSingleton appSingletonSecond = AppSingleton.Holder.INSTANCE;
-		final AppSingleton appSingletonThird = AppSingleton.Holder.INSTANCE;
-		final AppSingleton appSingletonFourth = AppSingleton.Holder.INSTANCE;
+		final AppSingleton appSingleton = AppSingleton.Holder.INSTANCE;
 
 		AdBannerHelper.initialize();
 
-		final Singleton singletonFirst = Singleton.Holder.INSTANCE;
-		final Singleton singletonSecond = Singleton.Holder.INSTANCE;
+		final Singleton singleton = Singleton.Holder.INSTANCE;
 
 	}
 
