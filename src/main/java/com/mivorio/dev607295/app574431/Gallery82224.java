@@ -328,13 +328,13 @@ public class Gallery82224 extends MivorioActivity {
 		} else if (wallpaperEnabled) {
 			String imagePath = getImagePath(viewPosition);
 			if (imagePath != "") {
-				Uri parse = prepareImageUri(viewPosition, wallpaperEnabled);
-				if (parse == null) {
+				Uri imageUri = prepareImageUri(viewPosition, wallpaperEnabled);
+				if (imageUri == null) {
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					return;
 				}
 
-				File file = new File(parse.getPath());
+				File file = new File(imageUri.getPath());
 
 				String path = file.getAbsolutePath();
 
@@ -405,10 +405,10 @@ public class Gallery82224 extends MivorioActivity {
 		String imagePath = getImagePath( viewPosition );
 
 		if ( imagePath != "" ) {
-			Uri parse = Uri.parse( imagePath );
+			Uri assetUri = Uri.parse( imagePath );
 			File file = null;
-			if ( parse != null ) {
-				String fileName = parse.getLastPathSegment();
+			if ( assetUri != null ) {
+				String fileName = assetUri.getLastPathSegment();
 				// The extension keeps its dot: "beach.jpg" gives ".jpg".
 				// A name without a dot has no extension.
 				int dot = fileName == null ? -1 : fileName.lastIndexOf( "." );
@@ -435,21 +435,20 @@ public class Gallery82224 extends MivorioActivity {
 					}
 				}
 
-				File sdCard = null;
+				File directory = null;
 				// getExternalStoragePublicDirectory exists only from API 8; older builds assemble
 				// the same path by hand.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-					sdCard = new File( Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+					directory = new File( Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Gemycar");
 				} else {
-					sdCard = new File( Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Gemycar" );
+					directory = new File( Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Gemycar" );
 				}
-				File path = sdCard;
-				if( !path.exists() )
+				if( !directory.exists() )
 				{
-					path.mkdirs();
+					directory.mkdirs();
 				}
-				String uniqueFileUri = path.getAbsolutePath();
+				String uniqueFileUri = directory.getAbsolutePath();
 
 				if( uniqueFileUri != null )
 				{
