@@ -25,17 +25,17 @@ public class AspectRatioImageView extends ImageView
 	{
 		super(context, attrs, defStyle);
 
-		final TypedArray a = context.obtainStyledAttributes(attrs, StyleResources.Styleable.AspectRatioImageView, defStyle, 0);
-		// Attribute 0 is a bit set: 1 matches width, 2 height, 3 fits both.
-		matchWidth = (a.getInt(0, 0) & 1) ==
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+		// matchDimension is a bit set: 1 matches width, 2 height, 3 fits both.
+		matchWidth = (a.getInt(R.styleable.AspectRatioImageView_matchDimension, 0) & 1) ==
 		             1;  // width flag of the match dimension attribute
-		matchHeight = (a.getInt(0, 0) & 2) ==
+		matchHeight = (a.getInt(R.styleable.AspectRatioImageView_matchDimension, 0) & 2) ==
 		              2;  // height flag of the match dimension attribute
 		// -1 means no ratio view, which skips the ancestor search.
-		ratioViewId = a.getResourceId(1, -1);
+		ratioViewId = a.getResourceId(R.styleable.AspectRatioImageView_ratioContainer, -1);
 		// Ratios default to 1; with both at 1 the ratio view is ignored.
-		widthRatio = a.getFloat(2, 1f);
-		heightRatio = a.getFloat(3, 1f);
+		widthRatio = a.getFloat(R.styleable.AspectRatioImageView_ratioHorizontal, 1f);
+		heightRatio = a.getFloat(R.styleable.AspectRatioImageView_ratioVertical, 1f);
 		a.recycle();
 	}
 
