@@ -42,12 +42,8 @@ final public class AdManager implements AdHandler {
 			staticAdPercentage = 100, leadBoltPercentage = -1,
 			amazonPercentage = 0, startAppPercentage = -1,
 			airpushPercentage = -1, airpush360Percentage = -1;
-	private static int adMobCutOff = -1, facebookCutOff = -1,
-			millennialMediaCutOff = -1, javascriptAdCutOff = -1;
 
 	static int leadBoltCutOff = -1;
-	private static int amazonCutOff = -1, startAppCutOff = -1,
-			airpushCutOff = -1, airpush360CutOff = -1;
 
 	static int staticAdCutOff = -1;
 	@SuppressWarnings("unused")
